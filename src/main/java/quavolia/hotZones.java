@@ -47,6 +47,7 @@ private JButton jButton1;
 	private JTextField jTextField1;
 	private JScrollPane jScrollPane1;
 	private JComboBox jComboBox1;
+	private datechooser.beans.DateChooserPanel dateChooserPanel1;
  
 
     /**
@@ -122,6 +123,7 @@ private JButton jButton1;
 		jTextField2 = new javax.swing.JTextField();
 		jLabel3 = new javax.swing.JLabel();
 		jLabel4 = new javax.swing.JLabel();
+		dateChooserPanel1 = new datechooser.beans.DateChooserPanel();
 
         // HOME later switches this to DO_NOTHING_ON_CLOSE before hiding the frame.
         setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
@@ -189,6 +191,12 @@ private JButton jButton1;
         jTextField2.setText("30");
 		
         jLabel3.setText("Seconds - Refresh Rate ");
+
+        dateChooserPanel1.addSelectionChangedListener(new datechooser.events.SelectionChangedListener() {
+            public void onSelectionChange(SelectionChangedEvent evt) {
+                dateChooserPanel1OnSelectionChange(evt);
+            }
+        });
         
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);
@@ -230,7 +238,9 @@ private JButton jButton1;
                                 .addComponent(jLabel4, GroupLayout.PREFERRED_SIZE, 178, GroupLayout.PREFERRED_SIZE)))))
                         .addGap(18, 18, 18)
                         .addComponent(jCheckBox1)
-                        .addContainerGap(625, Short.MAX_VALUE))
+                        .addGap(18, 18, 18)
+                        .addComponent(dateChooserPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                        .addContainerGap(505, Short.MAX_VALUE))
                 .addGroup(layout.createSequentialGroup()
                         .addComponent(jScrollPane1)
                         .addContainerGap())
@@ -241,7 +251,8 @@ private JButton jButton1;
                         .addGap(4, 4, 4)
                         .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                                 .addComponent(jButton1)
-                                .addComponent(jCheckBox1))
+                                .addComponent(jCheckBox1)
+                                .addComponent(dateChooserPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                         .addGap(13, 13, 13)
                         .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                                 .addComponent(jButton3)
@@ -295,14 +306,14 @@ private JButton jButton1;
      */
     String get_hotzones() {
         if (quavoLia.jb.glb.range_today == false) {
-            Calendar f = null;
+            Calendar f = dateChooserPanel1.getSelectedDate();
             String fdate = (f.getTime().getYear() + 1900) + "-" + (f.getTime().getMonth() + 1) + "-" + f.getTime().getDate();
 
             quavoLia.jb.glb.hdate = fdate;
         } else {
             Date date = new Date();
-            // Date.getYear counts years from 1900, so 1900 is added back.
-            quavoLia.jb.glb.hdate = (date.getYear() + 1900) + "-" + date.getMonth() + "-" + date.getDate();
+            // Date.getYear counts years from 1900 and getMonth months from 0, so both are added back.
+            quavoLia.jb.glb.hdate = (date.getYear() + 1900) + "-" + (date.getMonth() + 1) + "-" + date.getDate();
         }
 
         String per = jTextField1.getText();
@@ -327,14 +338,14 @@ private JButton jButton1;
         String[] columns = new String[100];
         model.getRowCount();
 
-        jCheckBox1.isSelected();
+        quavoLia.jb.glb.range_today = jCheckBox1.isSelected();
 
         String hz = "";
 
         String symbol = jComboBox1.getSelectedItem().toString();
 
         jLabel4.setText(" Pulling hot zones");
-        // Only a named symbol is written to hsymbol. For ALL, hsymbol is left as it was.
+        // A named symbol is written to hsymbol, and ALL for all stocks.
         if (!symbol.equalsIgnoreCase("all")) {
             quavoLia.jb.glb.hsymbol = symbol;
             hz = get_hotzones();
@@ -343,6 +354,7 @@ private JButton jButton1;
         } else {
 
             System.out.println("For All");
+            quavoLia.jb.glb.hsymbol = "ALL";
             String ret = get_hotzones();
 
             hz += ret;
@@ -452,14 +464,14 @@ private void jButton4ActionPerformed(ActionEvent evt) {
             seconds = Integer.parseInt(sec);
             jLabel4.setText("Sleeping for "+seconds+" Seconds"); 
             
-            // Stop is disabled for the length of the sleep and enabled again for the next pull.
-            jButton4.setEnabled(false);
+            // Stop is enabled for the length of the sleep and disabled again for the next pull.
+            jButton4.setEnabled(true);
             try {
                 Thread.sleep(seconds*1000);
             } catch (InterruptedException ex) {
                 Logger.getLogger(hotZones.class.getName()).log(Level.SEVERE, null, ex);
                 }
-            jButton4.setEnabled(true);
+            jButton4.setEnabled(false);
             
             }
         // Reached only after automate has been cleared and the current sleep has ended.
@@ -482,7 +494,7 @@ private void jButton5ActionPerformed(ActionEvent evt) {
         
         thread.start();
         jButton5.setEnabled(false);
-        jButton4.setEnabled(true);
+        jButton4.setEnabled(false);
 	}
 
     /**
