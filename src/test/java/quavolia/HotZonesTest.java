@@ -2,6 +2,7 @@ package quavolia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
@@ -194,13 +195,17 @@ public class HotZonesTest {
             }
         }
         hz = null;
-        ((AbstractButton) field(home, "jButton1")).doClick();
+        AbstractButton open = field(home, "jButton1");
+        onEdt(() -> {
+            open.doClick();
+            return null;
+        });
         for (Frame f : Frame.getFrames()) {
             if (f instanceof hotZones && f.isVisible()) {
                 hz = (hotZones) f;
             }
         }
-        assertTrue(hz != null);
+        assertNotNull(hz);
     }
 
     @Test
