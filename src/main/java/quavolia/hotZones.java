@@ -342,9 +342,15 @@ private JButton jButton1;
 
         String hz = "";
 
+        // With no stocks loaded the box is empty and nothing is selected.
+        if (jComboBox1.getSelectedItem() == null) {
+            JOptionPane.showMessageDialog(new JFrame(), "Retry Again , not able to load stocks ");
+            return;
+        }
         String symbol = jComboBox1.getSelectedItem().toString();
 
-        jLabel4.setText(" Pulling hot zones");
+        // paintbl runs on a worker thread, so the label and the table are changed on the event thread.
+        EventQueue.invokeLater(() -> jLabel4.setText(" Pulling hot zones"));
         // A named symbol is written to hsymbol, and ALL for all stocks.
         if (!symbol.equalsIgnoreCase("all")) {
             quavoLia.jb.glb.hsymbol = symbol;
@@ -361,7 +367,7 @@ private JButton jButton1;
 
         }
 
-        jLabel4.setText(" Painting Tables ");
+        EventQueue.invokeLater(() -> jLabel4.setText(" Painting Tables "));
 
         // An empty answer or one containing "ErrorCode" returns before the table is touched, so
         // the previous rows stay.
@@ -379,13 +385,15 @@ private JButton jButton1;
         int j = 0;
         // Old rows are cleared only once an answer has passed the check above.
         if (splited.length > 0) {
-            model.setRowCount(0);
+            EventQueue.invokeLater(() -> model.setRowCount(0));
         }
 
         for (j = 0; j < splited.length; j++) {
             String[] split2 = splited[j].split(",");
+            // A shorter record keeps none of the previous record's cells.
+            java.util.Arrays.fill(columns, null);
             for (int z = 0; z < split2.length; z++) {
-               jLabel4.setText(" Adding Row ");
+               EventQueue.invokeLater(() -> jLabel4.setText(" Adding Row "));
 
                 // Every field must contain '='. Otherwise split[1] throws and the rest of the
                 // records are not added.
@@ -399,9 +407,10 @@ private JButton jButton1;
                 }
 
             }
-            // addRow copies the array into a new row trimmed to the nine columns. Reusing columns
-            // for the next record does not change rows already added.
-            model.addRow(columns);
+            // The row is added later on the event thread, so it gets its own copy of columns; addRow
+            // trims it to the nine columns.
+            String[] row = columns.clone();
+            EventQueue.invokeLater(() -> model.addRow(row));
 
         }
 
@@ -434,13 +443,12 @@ private JButton jButton1;
     
 	
 /**
- * Clearing automate ends the loop only after its current sleep and pull finish. Fire is enabled
- * again for a new loop.
+ * Clearing automate ends the loop only after its current sleep finishes. Fire is enabled again
+ * when the loop has ended, so two loops never run at once.
  */
 private void jButton4ActionPerformed(ActionEvent evt) {
         automate=false;
         jLabel4.setText(" Stopped auto mode, Manual Mode ");
-        jButton5.setEnabled(true);
         jButton4.setEnabled(false);
         
 	}
@@ -453,7 +461,7 @@ private void jButton4ActionPerformed(ActionEvent evt) {
         automate=true;
         while(automate){
             System.out.println("Pulling zones");
-            jLabel4.setText("pulling zones");
+            EventQueue.invokeLater(() -> jLabel4.setText("pulling zones"));
             paintbl();
             System.out.println("Sleeping for " + seconds);
             String sec= jTextField2.getText();
@@ -462,20 +470,21 @@ private void jButton4ActionPerformed(ActionEvent evt) {
                 sec="30";
             
             seconds = Integer.parseInt(sec);
-            jLabel4.setText("Sleeping for "+seconds+" Seconds"); 
+            EventQueue.invokeLater(() -> jLabel4.setText("Sleeping for "+seconds+" Seconds")); 
             
             // Stop is enabled for the length of the sleep and disabled again for the next pull.
-            jButton4.setEnabled(true);
+            EventQueue.invokeLater(() -> jButton4.setEnabled(true));
             try {
                 Thread.sleep(seconds*1000);
             } catch (InterruptedException ex) {
                 Logger.getLogger(hotZones.class.getName()).log(Level.SEVERE, null, ex);
                 }
-            jButton4.setEnabled(false);
+            EventQueue.invokeLater(() -> jButton4.setEnabled(false));
             
             }
         // Reached only after automate has been cleared and the current sleep has ended.
-        jLabel4.setText(" AUTO  STOPPED  ");
+        EventQueue.invokeLater(() -> jButton5.setEnabled(true));
+        EventQueue.invokeLater(() -> jLabel4.setText(" AUTO  STOPPED  "));
     }
     
 /**

@@ -150,6 +150,8 @@ public class HotZonesTest {
 
     @Test
     public void forTodayLoadsOneStockThenAllStocks() throws Exception {
+        List<Boolean> onEdt = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ((JTable) field(hz, "jTable1")).getModel().addTableModelListener(e -> onEdt.add(SwingUtilities.isEventDispatchThread()));
         select("INFY");
         click("jButton2");
         assertEquals(Arrays.asList(zone("INFY", TODAY, "10:00", "1 hr 15 min")), rowsAfterLoad(zone("INFY", TODAY, "10:00", "1 hr 15 min")));
@@ -158,6 +160,7 @@ public class HotZonesTest {
         click("jButton2");
         String[] all = {zone("INFY", TODAY, "10:00", "1 hr 15 min"), zone("TCS", TODAY, "09:15", "45 min")};
         assertEquals(Arrays.asList(all), rowsAfterLoad(all));
+        assertFalse(onEdt.isEmpty() || onEdt.contains(false));
     }
 
     @Test
@@ -219,6 +222,8 @@ public class HotZonesTest {
         await(() -> status.getText().startsWith("Sleeping") && stop.isEnabled());
         assertTrue(status.getText().startsWith("Sleeping") && stop.isEnabled());
         click("jButton4");
+        // Fire pressed again at once must not keep the stopped loop running.
+        click("jButton5");
         await(() -> status.getText().equals(" AUTO  STOPPED  "));
         assertEquals(" AUTO  STOPPED  ", status.getText());
         assertTrue(((AbstractButton) field(hz, "jButton5")).isEnabled());
