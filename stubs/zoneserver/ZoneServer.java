@@ -81,6 +81,9 @@ public class ZoneServer {
         String symbol = q.getOrDefault("symbol", "ALL");
         StringJoiner out = new StringJoiner("&");
         bySymbol.forEach((name, list) -> {
+            if (!(symbol.equalsIgnoreCase("ALL") || symbol.equals(name))) {
+                return;
+            }
             String last = list.get(list.size() - 1)[6];
             double price = Double.parseDouble(last);
             for (int i = 1; i < list.size(); i++) {
@@ -94,8 +97,7 @@ public class ZoneServer {
                 boolean up = num(leg, 6) > num(leg, 3);
                 String proximal = up ? base[4] : base[5];
                 if (LocalDate.parse(base[1]).isBefore(from)
-                        || Math.abs(price - Double.parseDouble(proximal)) > per * price
-                        || !(symbol.equalsIgnoreCase("ALL") || symbol.equals(name))) {
+                        || Math.abs(price - Double.parseDouble(proximal)) > per * price) {
                     continue;
                 }
                 long vt = Duration.between(at(base), at(leg)).toMinutes();
