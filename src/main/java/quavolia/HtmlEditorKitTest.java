@@ -11,7 +11,7 @@ import java.util.logging.Logger;
 
 public class HtmlEditorKitTest {
 
-    public static void main(String xx[]) throws URISyntaxException {
+    public static void main(String args[]) throws URISyntaxException {
 
         new HtmlEditorKitTest("Z:\\TRUEGUIDE\\trueGuideMock\\UI\\java\\AdminDesktop1\\8\\11th(i)\\DEMO EXAM1\\Online HTML Editor.html");
     }
