@@ -380,30 +380,30 @@ private JButton jButton1;
         }
 
         System.out.println("----------->>>> hz=" + hz);
-        String[] splited = hz.split("&");
+        String[] records = hz.split("&");
 
         int j = 0;
         // Old rows are cleared only once an answer has passed the check above.
-        if (splited.length > 0) {
+        if (records.length > 0) {
             EventQueue.invokeLater(() -> model.setRowCount(0));
         }
 
-        for (j = 0; j < splited.length; j++) {
-            String[] split2 = splited[j].split(",");
+        for (j = 0; j < records.length; j++) {
+            String[] fields = records[j].split(",");
             // A shorter record keeps none of the previous record's cells.
             java.util.Arrays.fill(columns, null);
-            for (int z = 0; z < split2.length; z++) {
+            for (int z = 0; z < fields.length; z++) {
                EventQueue.invokeLater(() -> jLabel4.setText(" Adding Row "));
 
-                // Every field must contain '='. Otherwise split[1] throws and the rest of the
+                // Every field must contain '='. Otherwise keyValue[1] throws and the rest of the
                 // records are not added.
-                String[] split = split2[z].split("=");
-                if (split[0].equalsIgnoreCase("vt")) {
+                String[] keyValue = fields[z].split("=");
+                if (keyValue[0].equalsIgnoreCase("vt")) {
                     // A "vt" value must be an integer. It is shown as whatever get_dur returns for
                     // it.
-                    columns[z] = quavoLia.jb.get_dur(Integer.parseInt(split[1]));
+                    columns[z] = quavoLia.jb.get_dur(Integer.parseInt(keyValue[1]));
                 } else {
-                    columns[z] = split[1];
+                    columns[z] = keyValue[1];
                 }
 
             }
