@@ -77,11 +77,10 @@ private JButton jButton1;
 
     public hotZones() {
         initComponents();
-        int len = 0;
         // Stocks must be loaded into the shared glb before the size and keys below are read.
         quavoLia.jb.loadStocks();
 
-        len = quavoLia.jb.glb.stocks.size();
+        int len = quavoLia.jb.glb.stocks.size();
         System.out.println("Stocks Loaded len=" + len);
         // If no stocks come back, a dialog is shown and the combo box is left with no items.
         if (len == 0 || quavoLia.jb.glb.stocks == null) {
@@ -325,7 +324,7 @@ private JButton jButton1;
         // The percentage is stored as a fraction in text form, e.g. "1" gives "0.01" and "2.5"
         // gives "0.025". Text that is not a number throws NumberFormatException.
         quavoLia.jb.glb.hper = Float.parseFloat(per) / 100 + "";
-        return (quavoLia.jb.fetchhotzones());
+        return quavoLia.jb.fetchhotzones();
 
     }
 
@@ -336,7 +335,6 @@ private JButton jButton1;
     public void paintbl() {
         DefaultTableModel model = (DefaultTableModel) jTable1.getModel();
         String[] columns = new String[100];
-        model.getRowCount();
 
         quavoLia.jb.glb.range_today = jCheckBox1.isSelected();
 
@@ -382,13 +380,12 @@ private JButton jButton1;
         System.out.println("----------->>>> hz=" + hz);
         String[] records = hz.split("&");
 
-        int j = 0;
         // Old rows are cleared only once an answer has passed the check above.
         if (records.length > 0) {
             EventQueue.invokeLater(() -> model.setRowCount(0));
         }
 
-        for (j = 0; j < records.length; j++) {
+        for (int j = 0; j < records.length; j++) {
             String[] fields = records[j].split(",");
             // A shorter record keeps none of the previous record's cells.
             java.util.Arrays.fill(columns, null);
@@ -422,9 +419,7 @@ private JButton jButton1;
      */
     private void jButton2ActionPerformed(ActionEvent evt) {
         
-        Thread thread =null;
-        
-		thread=new Thread() { 
+		Thread thread=new Thread() { 
                     public void run() {
                         System.out.println("Thread Running");
                         paintbl();
@@ -492,9 +487,8 @@ private void jButton4ActionPerformed(ActionEvent evt) {
  * running.
  */
 private void jButton5ActionPerformed(ActionEvent evt) {      
-        Thread thread =null;
         jLabel4.setText("Continous Pulling ");  
-		thread=new Thread() { 
+		Thread thread=new Thread() { 
                     public void run() {
                         System.out.println("Thread Running");
                         keeppulling();
